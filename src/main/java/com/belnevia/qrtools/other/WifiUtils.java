@@ -1,0 +1,20 @@
+package com.belnevia.qrtools.other;
+
+public class WifiUtils {
+
+    /**
+     * Reads text like "S:home;P:pw;", taking the value after "S:" up to the next ';'. "home" in
+     * this case.
+     */
+    public static String getSsid(String text) {
+        String res = text.substring(text.indexOf("S:"));
+        res = res.substring(2, res.indexOf(";"));
+        return res;
+    }
+
+    public static String getPassword(String text) {
+        String res = text.substring(text.indexOf("P:"));
+        res = res.substring(2, res.indexOf(";"));
+        return res;
+    }
+}
