@@ -77,7 +77,7 @@ public class MoreActivity extends AppCompatActivity {
     private void initSmallProgram() {
         //初始化小程序
         mRecyclerview.setLayoutManager(new GridLayoutManager(this, 2));
-        List<SmallProgramInfo> smallProgramInfoList = new ArrayList<>();
+        ArrayList<SmallProgramInfo> smallProgramInfoList = new ArrayList<>();
         InitSmallProgram.initSmallProgram(smallProgramInfoList);
         SmallProgramAdapter smallProgramAdapter = new SmallProgramAdapter(smallProgramInfoList);
 

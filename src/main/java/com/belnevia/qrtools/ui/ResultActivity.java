@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.belnevia.qrtools.R;
-import com.belnevia.qrtools.data.Patterns;
+import android.util.Patterns;
 import com.belnevia.qrtools.dialog.MdcDialog;
 import com.belnevia.qrtools.other.ContactUtils;
 import com.belnevia.qrtools.other.LinkUtils;
