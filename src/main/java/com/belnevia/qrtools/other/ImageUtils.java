@@ -11,8 +11,9 @@ import com.belnevia.qrtools.R;
 
 public class ImageUtils {
     /**
-     * number is an opacity percentage. Each pixel's alpha is replaced, not scaled, e.g. 50 gives
-     * 50*255/100 = 127 with integer division. A new bitmap is returned.
+     * number is an opacity percentage. Each pixel's alpha is scaled by it, e.g. 50 turns an opaque
+     * pixel into 50*255/100 = 127 with integer division; transparent pixels stay transparent. A new
+     * bitmap is returned.
      */
     public static Bitmap getTransparentBitmap(Bitmap sourceImg, int number) {
         int[] argb = new int[sourceImg.getWidth() * sourceImg.getHeight()];
@@ -23,7 +24,7 @@ public class ImageUtils {
         number = number * 255 / 100;
 
         for (int i = 0; i < argb.length; i++) {
-            argb[i] = (number << 24) | (argb[i] & 0x00FFFFFF);
+            argb[i] = (((argb[i] >>> 24) * number / 255) << 24) | (argb[i] & 0x00FFFFFF);
         }
 
         sourceImg = Bitmap.createBitmap(argb, sourceImg.getWidth(),
