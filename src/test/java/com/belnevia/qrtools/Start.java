@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README), not part of the test run: starts the app in Robolectric as a
  * launcher would, prints the texts on screen and writes target/start.png.
- * -Dactivity=NAME starts another screen, -Dextras="key=value;key2=value2" adds string extras.
+ * -Dactivity=NAME starts another screen, -Dextras="key=value|key2=value2" adds string extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,7 @@ public class Start {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 System.getProperty("activity", MainActivity.class.getName()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (String pair : System.getProperty("extras", "").split(";")) {
+        for (String pair : System.getProperty("extras", "").split("\\|")) {
             int i = pair.indexOf('=');
             if (i > 0) intent.putExtra(pair.substring(0, i), pair.substring(i + 1));
         }
