@@ -3,7 +3,6 @@ package com.belnevia.qrtools.ui;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,15 +35,8 @@ public class BrowserActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         mWebview.getSettings().setJavaScriptEnabled(true);
-        mWebview.getSettings().setDomStorageEnabled(true);
         //链接在本界面内打开
         mWebview.setWebViewClient(new WebViewClient());
-        mWebview.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                mToolbar.setTitle(title);
-            }
-        });
         mWebview.loadUrl(getIntent().getStringExtra("url"));
     }
 
