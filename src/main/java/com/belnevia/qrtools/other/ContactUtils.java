@@ -14,7 +14,7 @@ public class ContactUtils {
     //用Uri获取联系人姓名和号码
     public static String[] getPhoneContacts(Context context, Uri uri) {
         // Slot 0 holds the display name, slot 1 the number; slot 1 stays null when the phone query
-        // returns no cursor.
+        // returns no cursor or the contact has no number.
         String[] strings = new String[2];
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
@@ -29,11 +29,12 @@ public class ContactUtils {
             String id = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
             Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=" + id, null, null);
             if (phone != null) {
-                phone.moveToFirst();
-                String num = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)); // 电话号码
-                strings[1] = num;
+                if (phone.moveToFirst()) {
+                    String num = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)); // 电话号码
+                    strings[1] = num;
+                }
+                phone.close();
             }
-            phone.close();
             cursor.close();
         } else {
             // Null is returned only when the first query yields no cursor.
@@ -85,7 +86,7 @@ public class ContactUtils {
         for (String property : properties) {
             String[] propertiesArr = property.split(":");
             String proArr0 = propertiesArr[0];
-            String proArr1 = propertiesArr[1];
+            String proArr1 = propertiesArr.length > 1 ? propertiesArr[1] : "";
 
             if (proArr0.equalsIgnoreCase("FN")) {
                 res = proArr1;
@@ -104,7 +105,7 @@ public class ContactUtils {
         for (String property : properties) {
             String[] propertiesArr = property.split(":");
             String proArr0 = propertiesArr[0];
-            String proArr1 = propertiesArr[1];
+            String proArr1 = propertiesArr.length > 1 ? propertiesArr[1] : "";
 
             if (StringUtils.containsIgnoreCase(proArr0, "TEL")) {
                 res = proArr1;

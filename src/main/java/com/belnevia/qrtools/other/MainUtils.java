@@ -122,6 +122,7 @@ public class MainUtils {
 
         c.close();
         if (items.isEmpty()) {
+            openOrCreateDatabase.close();
             return;
         }
         // Both lists are reversed together so their indices stay aligned and the newest rows come
@@ -143,6 +144,7 @@ public class MainUtils {
                     delTable(openOrCreateDatabase, "GenerateHistoricalRecord");
                     BelneviaUtils.showToast(context, "已清空");
                 })
+                .setOnDismissListener(dialog -> openOrCreateDatabase.close())
                 .show().getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
     }
 
@@ -168,6 +170,7 @@ public class MainUtils {
 
         c.close();
         if (items.isEmpty()) {
+            openOrCreateDatabase.close();
             return;
         }
         Collections.reverse(items);
@@ -185,6 +188,7 @@ public class MainUtils {
                     delTable(openOrCreateDatabase, "ScanHistory");
                     BelneviaUtils.showToast(context, "已清空");
                 })
+                .setOnDismissListener(dialog -> openOrCreateDatabase.close())
                 .show().getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
     }
 

@@ -13,6 +13,10 @@ public class WifiUtils {
     }
 
     public static String getPassword(String text) {
+        // An open network's code may carry no password field: its password is empty.
+        if (!text.contains("P:")) {
+            return "";
+        }
         String res = text.substring(text.indexOf("P:"));
         res = res.substring(2, res.indexOf(";"));
         return res;

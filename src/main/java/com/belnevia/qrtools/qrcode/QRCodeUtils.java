@@ -34,6 +34,7 @@ public class QRCodeUtils {
         // The beep stays off unless the user turned it on.
         if (SharedPreferencesUtils.getDefaultSharedPreferences(context).getBoolean("scanSound",false)) {//播放提示音
             MediaPlayer mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
+            mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mMediaPlayer.start();
         }
     }

@@ -94,12 +94,12 @@ public class ContactQrActivity extends AppCompatActivity {
         });
     }
 
-    //生成vCard文本和二维码，空的字段不写入
+    //生成vCard文本和二维码，空的字段不写入；挑选的联系人没有号码时 num 为 null
     private void generateQr(String name, String num) {
         StringBuilder vCard = new StringBuilder("BEGIN:VCARD\nVERSION:3.0\n");
         if (!name.isEmpty())
             vCard.append("FN:").append(name).append("\n");
-        if (!num.isEmpty())
+        if (num != null && !num.isEmpty())
             vCard.append("TEL:").append(num).append("\n");
         qrContent = vCard.append("END:VCARD").toString();
         QRCodeUtils.setImageView(context, mImg, qrContent);

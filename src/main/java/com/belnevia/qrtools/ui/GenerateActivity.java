@@ -200,7 +200,7 @@ public class GenerateActivity extends AppCompatActivity {
 
         mChipgroup2chip1.setOnClickListener(v -> {
             //保存二维码到相册
-            QRCodeUtils.saveQrImageToDCIM(context, ViewUtils.getTextInputLayoutText(mTil1));
+            QRCodeUtils.saveQrImageToDCIM(context, qrContent);
         });
 
         mChipgroup2chip2.setOnClickListener(v -> {
@@ -259,6 +259,12 @@ public class GenerateActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {

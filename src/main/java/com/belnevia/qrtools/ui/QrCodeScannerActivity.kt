@@ -54,6 +54,8 @@ class QrCodeScannerActivity : AppCompatActivity() {
 
     private var scaleX = 0f
     private var scaleY = 0f
+    // One analysis thread for the screen's life, shut down when the screen is destroyed.
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,7 +159,7 @@ class QrCodeScannerActivity : AppCompatActivity() {
         // This runs from the ML Kit success listener, which is on the main thread, so the overlay
         // can be drawn here. Unbinding first stops preview and analysis, so no second code is
         // reported.
-        analysis.setAnalyzer(Executors.newSingleThreadExecutor(), QRCodeAnalyser { barcode, w, h ->
+        analysis.setAnalyzer(analysisExecutor, QRCodeAnalyser { barcode, w, h ->
             cameraProvider.unbindAll()
             initScale(w, h)
             val box = barcode.boundingBox
@@ -217,6 +219,11 @@ class QrCodeScannerActivity : AppCompatActivity() {
             scaleY = overlay.height.toFloat() / height.toFloat()
             scaleX = overlay.width.toFloat() / width.toFloat()
         }
+    }
+
+    override fun onDestroy() {
+        analysisExecutor.shutdown()
+        super.onDestroy()
     }
 
     /**

@@ -129,6 +129,13 @@ public class ResultActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
     //判断二维码内容类型，展示相应的Chip
     private void checkContent() {
         //关于ssr节点

@@ -146,9 +146,14 @@ public class SettingsActivity extends AppCompatActivity {
                                             BelneviaUtils.showToast(context, "保存失败:数值异常");
                                             return;
                                         }
+                                        // A side of 0 would make an empty image that cannot be
+                                        // created, so it is refused like any other bad value.
+                                        if (side == 0) {
+                                            BelneviaUtils.showToast(context, "保存失败:数值异常");
+                                            return;
+                                        }
                                         // The field allows up to 4 digits (9999), so this check is
-                                        // what enforces the 4000 limit. An input of 0 passes both
-                                        // checks.
+                                        // what enforces the 4000 limit.
                                         if (side > 4000) {
                                             BelneviaUtils.showToast(context, "保存失败:边长不能超过4000px");
                                             return;

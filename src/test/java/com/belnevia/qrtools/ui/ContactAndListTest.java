@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactAndListTest {
 
-    /** The address book of the device: one contact, id 7, with one number. */
+    /** The address book of the device: contact 7 has one number, any other none. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -44,7 +44,7 @@ public class ContactAndListTest {
                 return phones;
             }
             MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-            contact.addRow(new Object[]{"7", "Ann Lee"});
+            contact.addRow(new Object[]{uri.getLastPathSegment(), "Ann Lee"});
             return contact;
         }
 
@@ -91,6 +91,9 @@ public class ContactAndListTest {
         vCard = decode(img);
         assertEquals("Ann Lee", ContactUtils.getName(vCard));
         assertEquals("+1 555", ContactUtils.getPhoneNum(vCard));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+        assertEquals("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nEND:VCARD", decode(img));
     }
 
     @Test

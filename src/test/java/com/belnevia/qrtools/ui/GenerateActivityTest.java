@@ -56,6 +56,12 @@ public class GenerateActivityTest {
 
         activity.findViewById(R.id.chipGroup1Chip1).performClick();
         assertEquals("aGVsbG8gcXI=", decode(img));
+        // save writes the encoded QR that is shown
+        activity.findViewById(R.id.chipGroup2Chip1).performClick();
+        assertEquals("保存成功", toast());
+        File[] saved = savedImages();
+        assertEquals(1, saved.length);
+        assertEquals("aGVsbG8gcXI=", decode(BitmapFactory.decodeFile(saved[0].getPath())));
 
         activity.findViewById(R.id.chipGroup1Chip2).performClick();
         AlertDialog dialog = dialog();
@@ -69,12 +75,6 @@ public class GenerateActivityTest {
 
         activity.findViewById(R.id.chipGroup1Chip3).performClick();
         assertEquals("hello qr", decode(img));
-
-        activity.findViewById(R.id.chipGroup2Chip1).performClick();
-        assertEquals("保存成功", toast());
-        File[] saved = savedImages();
-        assertEquals(1, saved.length);
-        assertEquals("hello qr", decode(BitmapFactory.decodeFile(saved[0].getPath())));
 
         activity.findViewById(R.id.chipGroup2Chip2).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

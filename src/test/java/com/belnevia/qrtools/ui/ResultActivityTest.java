@@ -142,7 +142,7 @@ public class ResultActivityTest {
 
     @Test
     public void contactResultSavesCopiesAndDials() {
-        ResultActivity activity = open("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL;TYPE=CELL:+123456\nEND:VCARD");
+        ResultActivity activity = open("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nORG:\n\nTEL;TYPE=CELL:+123456\nEND:VCARD");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chipGroup4).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.chipGroup3).getVisibility());
         activity.findViewById(R.id.chipGroup4Chip2).performClick();
@@ -176,5 +176,12 @@ public class ResultActivityTest {
         activity.findViewById(R.id.chipGroup3Chip3).performClick();
         assertEquals("正在连接home net", toast());
         assertNull(ShadowDialog.getLatestDialog());
+
+        // an open network's code has no password field
+        activity = open("WIFI:S:cafe;T:nopass;;");
+        activity.findViewById(R.id.chipGroup3Chip2).performClick();
+        assertEquals("", clip(activity));
+        activity.findViewById(R.id.chipGroup3Chip3).performClick();
+        assertEquals("正在连接cafe", toast());
     }
 }

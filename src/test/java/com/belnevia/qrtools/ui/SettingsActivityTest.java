@@ -67,7 +67,8 @@ public class SettingsActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         tap("scanSound");
         assertEquals(1, players.size());
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
+        // played to its end, then released
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         tap("scanSound");
         assertEquals(1, players.size());
 
