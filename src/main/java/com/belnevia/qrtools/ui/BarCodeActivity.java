@@ -32,8 +32,8 @@ public class BarCodeActivity extends AppCompatActivity {
     private MaterialToolbar mToolbar;
     private TextInputLayout mTil1;
     private ImageView mImg;
-    private Chip mChipgroup1chip1;
-    private Chip mChipgroup1chip2;
+    private Chip mSaveChip;
+    private Chip mCopyChip;
     private TextView mTextview1;
 
     private CardView mImgcard;
@@ -118,7 +118,7 @@ public class BarCodeActivity extends AppCompatActivity {
 
         });
         //保存按钮点击监听事件
-        mChipgroup1chip1.setOnClickListener(v -> {
+        mSaveChip.setOnClickListener(v -> {
             if (qrContent.isEmpty()){
                 return;
             }
@@ -138,7 +138,7 @@ public class BarCodeActivity extends AppCompatActivity {
             }
         });
         //保存所有
-        mChipgroup1chip1.setOnLongClickListener(new View.OnLongClickListener() {
+        mSaveChip.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 String fileName = "QRTools";
@@ -152,7 +152,7 @@ public class BarCodeActivity extends AppCompatActivity {
             }
         });
         //复制文本
-        mChipgroup1chip2.setOnClickListener(v -> {
+        mCopyChip.setOnClickListener(v -> {
             // This copies what is in the text box now, not qrContent.
             final String ss = ViewUtils.getTextInputLayoutText(mTil1);
             if (ss.isEmpty()) {
@@ -176,8 +176,8 @@ public class BarCodeActivity extends AppCompatActivity {
         mToolbar = findViewById(R.id.toolBar);
         mTil1 = findViewById(R.id.til1);
         mImg = findViewById(R.id.img);
-        mChipgroup1chip1 = findViewById(R.id.chipGroup1Chip1);
-        mChipgroup1chip2 = findViewById(R.id.chipGroup1Chip2);
+        mSaveChip = findViewById(R.id.chipGroup1Chip1);
+        mCopyChip = findViewById(R.id.chipGroup1Chip2);
         mTextview1 = findViewById(R.id.textView1);
         mImgcard = findViewById(R.id.imgCard);
     }

@@ -33,9 +33,9 @@ public class ContactQrActivity extends AppCompatActivity {
 
     private MaterialToolbar mToolbar;
     private ImageView mImg;
-    private Chip mChipgroup1chip1;
-    private Chip mChipgroup1chip2;
-    private Chip mChipgroup1chip3;
+    private Chip mInputChip;
+    private Chip mPickContactChip;
+    private Chip mSaveChip;
     private Context context;
     //存储二维码内容用
     private String qrContent = "";
@@ -54,7 +54,7 @@ public class ContactQrActivity extends AppCompatActivity {
 
     private void initListenerEvent() {
         //输入姓名和号码
-        mChipgroup1chip1.setOnClickListener(v -> MdcDialog.showInputDialog2(context, "名片二维码", "", "", "姓名", "电话号码",
+        mInputChip.setOnClickListener(v -> MdcDialog.showInputDialog2(context, "名片二维码", "", "", "姓名", "电话号码",
                 new MdcDialog.OnInputDialog2ButtonListener() {
                     @Override
                     public void confirm(AlertDialog dialog, String name, String num) {
@@ -73,7 +73,7 @@ public class ContactQrActivity extends AppCompatActivity {
                 }).getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS));
 
         //从通讯录选择
-        mChipgroup1chip2.setOnClickListener(v -> PermissionX.init(this)
+        mPickContactChip.setOnClickListener(v -> PermissionX.init(this)
                 .permissions(Manifest.permission.READ_CONTACTS)
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
@@ -84,7 +84,7 @@ public class ContactQrActivity extends AppCompatActivity {
                 }));
 
         //保存
-        mChipgroup1chip3.setOnClickListener(v -> QRCodeUtils.saveQrImageToDCIM(context, qrContent));
+        mSaveChip.setOnClickListener(v -> QRCodeUtils.saveQrImageToDCIM(context, qrContent));
 
         //放大
         mImg.setOnClickListener(v -> {
@@ -128,8 +128,8 @@ public class ContactQrActivity extends AppCompatActivity {
     private void initViews() {
         mToolbar = findViewById(R.id.toolBar);
         mImg = findViewById(R.id.img);
-        mChipgroup1chip1 = findViewById(R.id.chipGroup1Chip1);
-        mChipgroup1chip2 = findViewById(R.id.chipGroup1Chip2);
-        mChipgroup1chip3 = findViewById(R.id.chipGroup1Chip3);
+        mInputChip = findViewById(R.id.chipGroup1Chip1);
+        mPickContactChip = findViewById(R.id.chipGroup1Chip2);
+        mSaveChip = findViewById(R.id.chipGroup1Chip3);
     }
 }

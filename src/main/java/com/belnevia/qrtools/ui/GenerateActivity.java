@@ -42,11 +42,11 @@ public class GenerateActivity extends AppCompatActivity {
 
     private TextInputLayout mTil1;
     private MaterialToolbar mToolbar;
-    private Chip mChipgroup1chip1;
-    private Chip mChipgroup1chip2;
-    private Chip mChipgroup1chip3;
-    private Chip mChipgroup2chip1;
-    private Chip mChipgroup2chip2;
+    private Chip mBase64EncodeChip;
+    private Chip mAesEncryptChip;
+    private Chip mRestoreChip;
+    private Chip mSaveChip;
+    private Chip mCopyChip;
     private Button mAddhistory;
     private ImageView mImg;
     private Context context;
@@ -140,7 +140,7 @@ public class GenerateActivity extends AppCompatActivity {
         });
 
 
-        mChipgroup1chip1.setOnClickListener(v -> {
+        mBase64EncodeChip.setOnClickListener(v -> {
             //Base64加密
             qrContent = Base64.encode(ViewUtils.getTextInputLayoutText(mTil1));
             // Base64 always works on the raw field text, not on qrContent. Pressing it after AES
@@ -148,7 +148,7 @@ public class GenerateActivity extends AppCompatActivity {
             generateQr(qrContent);
 
         });
-        mChipgroup1chip2.setOnClickListener(v -> {
+        mAesEncryptChip.setOnClickListener(v -> {
 
             //判断是否有内容
             if (ViewUtils.getTextInputLayoutText(mTil1).isEmpty()) {
@@ -190,7 +190,7 @@ public class GenerateActivity extends AppCompatActivity {
 
         });
 
-        mChipgroup1chip3.setOnClickListener(v -> {
+        mRestoreChip.setOnClickListener(v -> {
             //清除加密，还原文本
 
             qrContent = ViewUtils.getTextInputLayoutText(mTil1);
@@ -198,12 +198,12 @@ public class GenerateActivity extends AppCompatActivity {
 
         });
 
-        mChipgroup2chip1.setOnClickListener(v -> {
+        mSaveChip.setOnClickListener(v -> {
             //保存二维码到相册
             QRCodeUtils.saveQrImageToDCIM(context, qrContent);
         });
 
-        mChipgroup2chip2.setOnClickListener(v -> {
+        mCopyChip.setOnClickListener(v -> {
             //复制文本
             String text = ViewUtils.getTextInputLayoutText(mTil1);
             if (text.isEmpty()) {
@@ -285,11 +285,11 @@ public class GenerateActivity extends AppCompatActivity {
         mTil1 = findViewById(R.id.til1);
         mAddhistory = findViewById(R.id.addHistory);
         mImg = findViewById(R.id.img);
-        mChipgroup1chip1 = findViewById(R.id.chipGroup1Chip1);
-        mChipgroup1chip2 = findViewById(R.id.chipGroup1Chip2);
-        mChipgroup2chip1 = findViewById(R.id.chipGroup2Chip1);
-        mChipgroup2chip2 = findViewById(R.id.chipGroup2Chip2);
-        mChipgroup1chip3 = findViewById(R.id.chipGroup1Chip3);
+        mBase64EncodeChip = findViewById(R.id.chipGroup1Chip1);
+        mAesEncryptChip = findViewById(R.id.chipGroup1Chip2);
+        mSaveChip = findViewById(R.id.chipGroup2Chip1);
+        mCopyChip = findViewById(R.id.chipGroup2Chip2);
+        mRestoreChip = findViewById(R.id.chipGroup1Chip3);
     }
 
 }

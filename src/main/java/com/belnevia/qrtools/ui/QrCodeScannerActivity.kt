@@ -48,9 +48,9 @@ class QrCodeScannerActivity : AppCompatActivity() {
 
     internal lateinit var overlay: ScanOverlay
 
-    private lateinit var button1 : ImageView
-    private lateinit var button2 : ImageView
-    private lateinit var button3 : ImageView
+    private lateinit var exitButton : ImageView
+    private lateinit var photoButton : ImageView
+    private lateinit var flashButton : ImageView
 
     private var scaleX = 0f
     private var scaleY = 0f
@@ -75,26 +75,26 @@ class QrCodeScannerActivity : AppCompatActivity() {
         overlay = findViewById(R.id.overlay)
         previewView = findViewById(R.id.previewView)
 
-        button1 = findViewById(R.id.iv_exit)
-        button1.setOnClickListener {
+        exitButton = findViewById(R.id.iv_exit)
+        exitButton.setOnClickListener {
             finish()
         }
 
-        button2 = findViewById(R.id.iv_photo)
-        button2.setOnClickListener {
+        photoButton = findViewById(R.id.iv_photo)
+        photoButton.setOnClickListener {
             val photos = Intent(Intent.ACTION_GET_CONTENT)
             photos.setType("image/*")
             startActivityForResult(photos, 100)
         }
 
-        button3 = findViewById(R.id.iv_flash)
-        button3.setOnClickListener {
+        flashButton = findViewById(R.id.iv_flash)
+        flashButton.setOnClickListener {
             if (isFlashOn){
                 camera?.cameraControl?.enableTorch(false)
-                button3.setImageResource(R.drawable.ic_outline_flash_off_24)
+                flashButton.setImageResource(R.drawable.ic_outline_flash_off_24)
             }else{
                 camera?.cameraControl?.enableTorch(true)
-                button3.setImageResource(R.drawable.ic_outline_flash_on_24)
+                flashButton.setImageResource(R.drawable.ic_outline_flash_on_24)
             }
             isFlashOn = !isFlashOn
         }

@@ -55,24 +55,24 @@ public class ResultActivity extends AppCompatActivity {
 
     private Context context;
     private MaterialToolbar mToolbar;
-    private Chip mChipgroup1chip1;
-    private Chip mChipgroup1chip2;
-    private Chip mChipgroup1chip3;
-    private Chip mChipgroup1chip4;
-    private Chip mChipgroup1chip5;
-    private Chip mChipgroup2chip1;
-    private Chip mChipgroup2chip2;
-    private Chip mChipgroup2chip3;
-    private Chip mChipgroup3chip1;
-    private Chip mChipgroup3chip2;
-    private Chip mChipgroup4chip1;
-    private Chip mChipgroup4chip2;
-    private Chip mChipgroup4chip3;
-    private Chip mChipgroup4chip4;
-    private Chip mChipgroup2chip4;
-    private CardView mChipgroup4;
-    private CardView mChipgroup3;
-    private Chip mChipgroup3chip3;
+    private Chip mCopyChip;
+    private Chip mFreeCopyChip;
+    private Chip mShareChip;
+    private Chip mBase64DecodeChip;
+    private Chip mAesDecryptChip;
+    private Chip mOpenLinkChip;
+    private Chip mBrowserChip;
+    private Chip mExtractLinksChip;
+    private Chip mCopySsidChip;
+    private Chip mCopyPasswordChip;
+    private Chip mSaveContactChip;
+    private Chip mCopyNameChip;
+    private Chip mCopyPhoneChip;
+    private Chip mDialChip;
+    private Chip mSsrChip;
+    private CardView mContactGroup;
+    private CardView mWifiGroup;
+    private Chip mConnectWifiChip;
 
 
     private SQLiteDatabase db;//历史记录数据库
@@ -141,19 +141,19 @@ public class ResultActivity extends AppCompatActivity {
         //关于ssr节点
         if (result.startsWith("ssr://") && result.length() > 100) {
             //显示此chip
-            mChipgroup2chip4.setVisibility(View.VISIBLE);
+            mSsrChip.setVisibility(View.VISIBLE);
         }
         //判断得到的扫码结果"包不包含"包含关键词 "BEGIN" ，如果包含，显示专属chip组
         if (StringUtils.containsIgnoreCase(result, "BEGIN")) {
 
             // Matches "BEGIN" anywhere in the text, ignoring case, so any text containing that
             // word shows the contact group.
-            mChipgroup4.setVisibility(View.VISIBLE);
+            mContactGroup.setVisibility(View.VISIBLE);
         }
         // Both markers may appear anywhere and in any order, ignoring case. Plain text that
         // happens to contain "s:" and "t:" also shows the Wi-Fi group.
         if (StringUtils.containsIgnoreCase(result, "S:")&&StringUtils.containsIgnoreCase(result, "T:")){
-            mChipgroup3.setVisibility(View.VISIBLE);
+            mWifiGroup.setVisibility(View.VISIBLE);
         }
 
     }
@@ -163,34 +163,34 @@ public class ResultActivity extends AppCompatActivity {
         //chip功能作出反应
 
         //复制
-        mChipgroup1chip1.setOnClickListener(v -> {
+        mCopyChip.setOnClickListener(v -> {
 
             BelneviaUtils.copyText(context, result);
 
         });
 
         //自由复制
-        mChipgroup1chip2.setOnClickListener(v -> {
+        mFreeCopyChip.setOnClickListener(v -> {
 
             MainUtils.toFreeCopy(ResultActivity.this, result);
 
         });
 
         //分享
-        mChipgroup1chip3.setOnClickListener(v -> {
+        mShareChip.setOnClickListener(v -> {
             ShareUtils.shareText(context, result);
 
 
         });
 
         //base64解码
-        mChipgroup1chip4.setOnClickListener(v -> {
+        mBase64DecodeChip.setOnClickListener(v -> {
             // Decodes the whole result text, not a substring.
             MdcDialog.copyDialog(context, "base64解码结果", Base64.decode(result)).getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
         });
 
         //AES解密
-        mChipgroup1chip5.setOnClickListener(v -> {
+        mAesDecryptChip.setOnClickListener(v -> {
 
 
             MdcDialog.showInputDialog(context,
@@ -226,16 +226,16 @@ public class ResultActivity extends AppCompatActivity {
 
         });
 
-        mChipgroup2chip1.setOnClickListener(v -> {
+        mOpenLinkChip.setOnClickListener(v -> {
             //打开链接
             BelneviaUtils.openLink(ResultActivity.this,result);
         });
-        mChipgroup2chip2.setOnClickListener(v -> {
+        mBrowserChip.setOnClickListener(v -> {
             //使用内置浏览器打开
             BelneviaUtils.openLinkWithBrowserActivity(context, result);
         });
         //提取链接
-        mChipgroup2chip3.setOnClickListener(v -> {
+        mExtractLinksChip.setOnClickListener(v -> {
 
             // Collects every match in order of appearance; duplicates are kept and listed twice.
             Pattern pattern = Patterns.WEB_URL;
@@ -262,13 +262,13 @@ public class ResultActivity extends AppCompatActivity {
 
         });
         //使用ssr或ss节点
-        mChipgroup2chip4.setOnClickListener(v -> {
+        mSsrChip.setOnClickListener(v -> {
             LinkUtils.useSsrLink(context, result);
         });
 
 
         //添加至联系人
-        mChipgroup4chip1.setOnClickListener(v -> {
+        mSaveContactChip.setOnClickListener(v -> {
             AlertDialog dialog = new MaterialAlertDialogBuilder(context)
                     .setItems(new String[]{"保存至现有联系人", "新建联系人"}, (dialog1, which) -> {
                         // which follows the label order: 0 is the existing contact, 1 is a new
@@ -288,14 +288,14 @@ public class ResultActivity extends AppCompatActivity {
             dialog.getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
         });
         //复制名字
-        mChipgroup4chip2.setOnClickListener(v -> {
+        mCopyNameChip.setOnClickListener(v -> {
             BelneviaUtils.copyText(context, ContactUtils.getName(result));
         });
         //复制电话
-        mChipgroup4chip3.setOnClickListener(v -> {
+        mCopyPhoneChip.setOnClickListener(v -> {
             BelneviaUtils.copyText(context, ContactUtils.getPhoneNum(result));
         });
-        mChipgroup4chip4.setOnClickListener(v -> {
+        mDialChip.setOnClickListener(v -> {
             //拨号
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // ACTION_DIAL only fills in the dialer and does not place the call. The number goes
@@ -304,13 +304,13 @@ public class ResultActivity extends AppCompatActivity {
             intent.setData(data);
             startActivity(intent);
         });
-        mChipgroup3chip1.setOnClickListener(v -> {
+        mCopySsidChip.setOnClickListener(v -> {
             BelneviaUtils.copyText(context, WifiUtils.getSsid(result));
         });
-        mChipgroup3chip2.setOnClickListener(v -> {
+        mCopyPasswordChip.setOnClickListener(v -> {
             BelneviaUtils.copyText(context, WifiUtils.getPassword(result));
         });
-        mChipgroup3chip3.setOnClickListener(v -> {
+        mConnectWifiChip.setOnClickListener(v -> {
             // The security type comes only from whether the password is empty: an empty password
             // gives "" and any other gives "wpa".
             WifiAdmin.linkWifi(context, WifiUtils.getSsid(result), WifiUtils.getPassword(result), WifiUtils.getPassword(result).equals("") ? "" : "wpa");
@@ -343,24 +343,24 @@ public class ResultActivity extends AppCompatActivity {
 
         mToolbar = findViewById(R.id.toolBar);
         mResulttext = findViewById(R.id.resultText);
-        mChipgroup1chip1 = findViewById(R.id.chipGroup1Chip1);
-        mChipgroup1chip2 = findViewById(R.id.chipGroup1Chip2);
-        mChipgroup1chip3 = findViewById(R.id.chipGroup1Chip3);
-        mChipgroup1chip4 = findViewById(R.id.chipGroup1Chip4);
-        mChipgroup1chip5 = findViewById(R.id.chipGroup1Chip5);
-        mChipgroup2chip1 = findViewById(R.id.chipGroup2Chip1);
-        mChipgroup2chip2 = findViewById(R.id.chipGroup2Chip2);
-        mChipgroup2chip3 = findViewById(R.id.chipGroup2Chip3);
-        mChipgroup2chip4 = findViewById(R.id.chipGroup2Chip4);
-        mChipgroup3chip1 = findViewById(R.id.chipGroup3Chip1);
-        mChipgroup3chip2 = findViewById(R.id.chipGroup3Chip2);
-        mChipgroup4chip1 = findViewById(R.id.chipGroup4Chip1);
-        mChipgroup4chip2 = findViewById(R.id.chipGroup4Chip2);
-        mChipgroup4chip3 = findViewById(R.id.chipGroup4Chip3);
-        mChipgroup4chip4 = findViewById(R.id.chipGroup4Chip4);
-        mChipgroup3 = findViewById(R.id.chipGroup3);
-        mChipgroup4 = findViewById(R.id.chipGroup4);
-        mChipgroup3chip3 = findViewById(R.id.chipGroup3Chip3);
+        mCopyChip = findViewById(R.id.chipGroup1Chip1);
+        mFreeCopyChip = findViewById(R.id.chipGroup1Chip2);
+        mShareChip = findViewById(R.id.chipGroup1Chip3);
+        mBase64DecodeChip = findViewById(R.id.chipGroup1Chip4);
+        mAesDecryptChip = findViewById(R.id.chipGroup1Chip5);
+        mOpenLinkChip = findViewById(R.id.chipGroup2Chip1);
+        mBrowserChip = findViewById(R.id.chipGroup2Chip2);
+        mExtractLinksChip = findViewById(R.id.chipGroup2Chip3);
+        mSsrChip = findViewById(R.id.chipGroup2Chip4);
+        mCopySsidChip = findViewById(R.id.chipGroup3Chip1);
+        mCopyPasswordChip = findViewById(R.id.chipGroup3Chip2);
+        mSaveContactChip = findViewById(R.id.chipGroup4Chip1);
+        mCopyNameChip = findViewById(R.id.chipGroup4Chip2);
+        mCopyPhoneChip = findViewById(R.id.chipGroup4Chip3);
+        mDialChip = findViewById(R.id.chipGroup4Chip4);
+        mWifiGroup = findViewById(R.id.chipGroup3);
+        mContactGroup = findViewById(R.id.chipGroup4);
+        mConnectWifiChip = findViewById(R.id.chipGroup3Chip3);
 
     }
 

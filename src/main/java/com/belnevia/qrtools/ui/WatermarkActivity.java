@@ -69,12 +69,12 @@ public class WatermarkActivity extends AppCompatActivity {
 
     private MaterialToolbar mToolbar;
     private ImageView mImageview1;
-    private com.google.android.material.chip.Chip mChipgroup1chip1;
-    private com.google.android.material.chip.Chip mChipgroup1chip2;
-    private com.google.android.material.chip.Chip mChipgroup1chip3;
-    private com.google.android.material.chip.Chip mChipgroup1chip4;
-    private com.google.android.material.chip.Chip mChipgroup1chip5;
-    private com.google.android.material.chip.Chip mChipgroup1chip6;
+    private com.google.android.material.chip.Chip mContentChip;
+    private com.google.android.material.chip.Chip mPositionChip;
+    private com.google.android.material.chip.Chip mSizeChip;
+    private com.google.android.material.chip.Chip mOpacityChip;
+    private com.google.android.material.chip.Chip mTransparentChip;
+    private com.google.android.material.chip.Chip mColorChip;
     private TextView mTip1;
     private androidx.cardview.widget.CardView mTool1;
 
@@ -93,7 +93,7 @@ public class WatermarkActivity extends AppCompatActivity {
     }
 
     private void initListenerEvent() {
-        mChipgroup1chip1.setOnClickListener(v -> {
+        mContentChip.setOnClickListener(v -> {
             // All chips ignore clicks until a photo is loaded, since refQrContent draws onto
             // photo.
             if (photo == null) return;
@@ -118,7 +118,7 @@ public class WatermarkActivity extends AppCompatActivity {
                 }
             }).getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
         });
-        mChipgroup1chip2.setOnClickListener(v -> {
+        mPositionChip.setOnClickListener(v -> {
             if (photo == null) return;
             new MaterialAlertDialogBuilder(this)
                     .setTitle("选择位置")
@@ -131,7 +131,7 @@ public class WatermarkActivity extends AppCompatActivity {
                         refQrContent();
                     }).show().getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
         });
-        mChipgroup1chip3.setOnClickListener(v -> {
+        mSizeChip.setOnClickListener(v -> {
             if (photo == null) return;
             // The slider maximum is the photo's shorter edge, so the code never exceeds the photo
             // in either direction.
@@ -151,7 +151,7 @@ public class WatermarkActivity extends AppCompatActivity {
                 }
             }).getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
         });
-        mChipgroup1chip4.setOnClickListener(v -> {
+        mOpacityChip.setOnClickListener(v -> {
             if (photo == null) return;
             MdcDialog.showSeekbarDialog(context, "设置二维码透明度", 100, alpha, new MdcDialog.OnSeekbarDialogButtonListener() {
                 @Override
@@ -167,14 +167,14 @@ public class WatermarkActivity extends AppCompatActivity {
                 }
             }).getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
         });
-        mChipgroup1chip5.setOnClickListener(v -> {
+        mTransparentChip.setOnClickListener(v -> {
             if (photo == null) return;
             // Switches between fixed black-on-white and a transparent background drawn with
             // fColor.
             transparent = !transparent;
             refQrContent();
         });
-        mChipgroup1chip6.setOnClickListener(v -> {
+        mColorChip.setOnClickListener(v -> {
             if (photo == null) return;
             // Colour only has an effect here, because the opaque branch hard-codes black on white.
             if (!transparent){
@@ -321,12 +321,12 @@ public class WatermarkActivity extends AppCompatActivity {
     private void initViews() {
         mToolbar = findViewById(R.id.toolBar);
         mImageview1 = findViewById(R.id.imageView1);
-        mChipgroup1chip1 = findViewById(R.id.chipGroup1Chip1);
-        mChipgroup1chip2 = findViewById(R.id.chipGroup1Chip2);
-        mChipgroup1chip3 = findViewById(R.id.chipGroup1Chip3);
-        mChipgroup1chip4 = findViewById(R.id.chipGroup1Chip4);
-        mChipgroup1chip5 = findViewById(R.id.chipGroup1Chip5);
-        mChipgroup1chip6 = findViewById(R.id.chipGroup1Chip6);
+        mContentChip = findViewById(R.id.chipGroup1Chip1);
+        mPositionChip = findViewById(R.id.chipGroup1Chip2);
+        mSizeChip = findViewById(R.id.chipGroup1Chip3);
+        mOpacityChip = findViewById(R.id.chipGroup1Chip4);
+        mTransparentChip = findViewById(R.id.chipGroup1Chip5);
+        mColorChip = findViewById(R.id.chipGroup1Chip6);
         mTip1 = findViewById(R.id.tip1);
         mTool1 = findViewById(R.id.tool1);
     }
