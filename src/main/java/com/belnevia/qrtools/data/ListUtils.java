@@ -8,13 +8,13 @@ public class ListUtils {
      * 在列表中查询含有指定的项
      */
     public static List<String> getContainsItemsList(List<String> list, String... keywords) {
-        List<String> list1 = new ArrayList<>();
+        List<String> matches = new ArrayList<>();
         // Only the first keyword is used, as a case-sensitive substring match. With no keywords
         // the result is always empty.
         for (String item : list)
             if (keywords.length > 0)
                 if (item.contains(keywords[0]))
-                    list1.add(item);
-        return list1;
+                    matches.add(item);
+        return matches;
     }
 }

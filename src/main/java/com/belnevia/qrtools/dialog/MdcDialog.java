@@ -118,16 +118,16 @@ public class MdcDialog {
         textView1.setText(value + "");
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar SeekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 textView1.setText(progress + "");
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar SeekBar) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar SeekBar) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
         AlertDialog dialog = new MaterialAlertDialogBuilder(context)

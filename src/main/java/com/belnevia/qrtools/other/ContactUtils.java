@@ -78,18 +78,18 @@ public class ContactUtils {
     }
 
     //此方法传入联系人内容，返回一个name;
-    public static String getName(String name) {
+    public static String getName(String contactText) {
         String separator = "\n";
-        String[] properties = name.split(separator);
+        String[] properties = contactText.split(separator);
 
         String res = "";
         for (String property : properties) {
-            String[] propertiesArr = property.split(":");
-            String proArr0 = propertiesArr[0];
-            String proArr1 = propertiesArr.length > 1 ? propertiesArr[1] : "";
+            String[] keyValue = property.split(":");
+            String key = keyValue[0];
+            String value = keyValue.length > 1 ? keyValue[1] : "";
 
-            if (proArr0.equalsIgnoreCase("FN")) {
-                res = proArr1;
+            if (key.equalsIgnoreCase("FN")) {
+                res = value;
             }
         }
         res = res.replaceAll(";", "");
@@ -97,18 +97,18 @@ public class ContactUtils {
     }
 
     //此方法传入联系人内容，返回一个phone;
-    public static String getPhoneNum(String phoneNum) {
+    public static String getPhoneNum(String contactText) {
         String separator = "\n";
-        String[] properties = phoneNum.split(separator);
+        String[] properties = contactText.split(separator);
 
         String res = "";
         for (String property : properties) {
-            String[] propertiesArr = property.split(":");
-            String proArr0 = propertiesArr[0];
-            String proArr1 = propertiesArr.length > 1 ? propertiesArr[1] : "";
+            String[] keyValue = property.split(":");
+            String key = keyValue[0];
+            String value = keyValue.length > 1 ? keyValue[1] : "";
 
-            if (StringUtils.containsIgnoreCase(proArr0, "TEL")) {
-                res = proArr1;
+            if (StringUtils.containsIgnoreCase(key, "TEL")) {
+                res = value;
             }
         }
         res = res.replaceAll(";", "");

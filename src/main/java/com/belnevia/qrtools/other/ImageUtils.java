@@ -11,20 +11,20 @@ import com.belnevia.qrtools.R;
 
 public class ImageUtils {
     /**
-     * number is an opacity percentage. Each pixel's alpha is scaled by it, e.g. 50 turns an opaque
+     * opacity is a percentage. Each pixel's alpha is scaled by it, e.g. 50 turns an opaque
      * pixel into 50*255/100 = 127 with integer division; transparent pixels stay transparent. A new
      * bitmap is returned.
      */
-    public static Bitmap getTransparentBitmap(Bitmap sourceImg, int number) {
+    public static Bitmap getTransparentBitmap(Bitmap sourceImg, int opacity) {
         int[] argb = new int[sourceImg.getWidth() * sourceImg.getHeight()];
 
         sourceImg.getPixels(argb, 0, sourceImg.getWidth(), 0, 0,
                 sourceImg.getWidth(), sourceImg.getHeight());
 
-        number = number * 255 / 100;
+        opacity = opacity * 255 / 100;
 
         for (int i = 0; i < argb.length; i++) {
-            argb[i] = (((argb[i] >>> 24) * number / 255) << 24) | (argb[i] & 0x00FFFFFF);
+            argb[i] = (((argb[i] >>> 24) * opacity / 255) << 24) | (argb[i] & 0x00FFFFFF);
         }
 
         sourceImg = Bitmap.createBitmap(argb, sourceImg.getWidth(),

@@ -101,12 +101,12 @@ public class MainUtils {
     //获取生成记录
     public static void showGenerateHistory(Context context) {
 
-        SQLiteDatabase openOrCreateDatabase = context.openOrCreateDatabase("HistoricalRecord", Context.MODE_PRIVATE, null);
-        openOrCreateDatabase.execSQL("create table if not exists GenerateHistoricalRecord(id integer primary key autoincrement,content text not null unique);");
+        SQLiteDatabase database = context.openOrCreateDatabase("HistoricalRecord", Context.MODE_PRIVATE, null);
+        database.execSQL("create table if not exists GenerateHistoricalRecord(id integer primary key autoincrement,content text not null unique);");
 
         ArrayList<String> items = new ArrayList<>();
-        ArrayList<String> itemsTemp = new ArrayList<>();
-        Cursor c = openOrCreateDatabase.rawQuery("select * from GenerateHistoricalRecord", null);
+        ArrayList<String> labels = new ArrayList<>();
+        Cursor c = database.rawQuery("select * from GenerateHistoricalRecord", null);
         while (c.moveToNext()) {
             String content = c.getString(c.getColumnIndex("content"));
 
@@ -117,46 +117,46 @@ public class MainUtils {
             if (content.length() > 20) {
                 content = content.substring(0, 20) + "...";
             }
-            itemsTemp.add(content);
+            labels.add(content);
         }
 
         c.close();
         if (items.isEmpty()) {
-            openOrCreateDatabase.close();
+            database.close();
             return;
         }
         // Both lists are reversed together so their indices stay aligned and the newest rows come
         // first.
         Collections.reverse(items);
-        Collections.reverse(itemsTemp);
+        Collections.reverse(labels);
         String[] contentArr = items.toArray(new String[]{});
-        String[] items1 = itemsTemp.toArray(new String[]{});
+        String[] labelArr = labels.toArray(new String[]{});
 
         new MaterialAlertDialogBuilder(context)
                 .setTitle("生成记录")
-                .setItems(items1, (dialog, which) -> {
+                .setItems(labelArr, (dialog, which) -> {
                     toGenerateQr(context, contentArr[which]);
                 })
                 .setPositiveButton("确认", null)
                 .setNeutralButton("清空", (dialog, which) -> {
                     // The database opened above is still used here, when the clear button is
                     // pressed.
-                    delTable(openOrCreateDatabase, "GenerateHistoricalRecord");
+                    delTable(database, "GenerateHistoricalRecord");
                     BelneviaUtils.showToast(context, "已清空");
                 })
-                .setOnDismissListener(dialog -> openOrCreateDatabase.close())
+                .setOnDismissListener(dialog -> database.close())
                 .show().getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
     }
 
     //获取扫描记录
     public static void showScanHistory(Context context) {
 
-        SQLiteDatabase openOrCreateDatabase = context.openOrCreateDatabase("HistoricalRecord", Context.MODE_PRIVATE, null);
-        openOrCreateDatabase.execSQL("create table if not exists ScanHistory(id integer primary key autoincrement,content text not null unique);");
+        SQLiteDatabase database = context.openOrCreateDatabase("HistoricalRecord", Context.MODE_PRIVATE, null);
+        database.execSQL("create table if not exists ScanHistory(id integer primary key autoincrement,content text not null unique);");
 
         ArrayList<String> items = new ArrayList<>();
-        ArrayList<String> itemsTemp = new ArrayList<>();
-        Cursor c = openOrCreateDatabase.rawQuery("select * from ScanHistory", null);
+        ArrayList<String> labels = new ArrayList<>();
+        Cursor c = database.rawQuery("select * from ScanHistory", null);
         while (c.moveToNext()) {
             String content = c.getString(c.getColumnIndex("content"));
 
@@ -165,59 +165,59 @@ public class MainUtils {
             if (content.length() > 20) {
                 content = content.substring(0, 20) + "...";
             }
-            itemsTemp.add(content);
+            labels.add(content);
         }
 
         c.close();
         if (items.isEmpty()) {
-            openOrCreateDatabase.close();
+            database.close();
             return;
         }
         Collections.reverse(items);
-        Collections.reverse(itemsTemp);
+        Collections.reverse(labels);
         String[] contentArr = items.toArray(new String[]{});
-        String[] items1 = itemsTemp.toArray(new String[]{});
+        String[] labelArr = labels.toArray(new String[]{});
 
         new MaterialAlertDialogBuilder(context)
                 .setTitle("扫描记录")
-                .setItems(items1, (dialog, which) -> {
+                .setItems(labelArr, (dialog, which) -> {
                     toScanQr(context, contentArr[which]);
                 })
                 .setPositiveButton("确认", null)
                 .setNeutralButton("清空", (dialog, which) -> {
-                    delTable(openOrCreateDatabase, "ScanHistory");
+                    delTable(database, "ScanHistory");
                     BelneviaUtils.showToast(context, "已清空");
                 })
-                .setOnDismissListener(dialog -> openOrCreateDatabase.close())
+                .setOnDismissListener(dialog -> database.close())
                 .show().getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
     }
 
     //清空表，并重置id
-    public static void delTable(SQLiteDatabase openOrCreateDatabase, String tableName) {
-        String delTable = "delete from " + tableName;
-        String refresh_sql = "update sqlite_sequence SET seq =0 where name =?";
-        openOrCreateDatabase.execSQL(refresh_sql, new Object[]{tableName});//重置自增长id
-        openOrCreateDatabase.execSQL(delTable); //清空表
+    public static void delTable(SQLiteDatabase database, String tableName) {
+        String deleteSql = "delete from " + tableName;
+        String resetSql = "update sqlite_sequence SET seq =0 where name =?";
+        database.execSQL(resetSql, new Object[]{tableName});//重置自增长id
+        database.execSQL(deleteSql); //清空表
     }
 
     //去生成二维码页面
-    public static void toGenerateQr(Context context, String historyContent) {
+    public static void toGenerateQr(Context context, String content) {
         Intent intent = new Intent(context, GenerateActivity.class);
-        intent.putExtra("incomingText", historyContent);
+        intent.putExtra("incomingText", content);
         context.startActivity(intent);
     }
 
     //去解析界面
-    public static void toScanQr(Context context, String historyContent) {
+    public static void toScanQr(Context context, String content) {
         Intent intent = new Intent(context, ResultActivity.class);
-        intent.putExtra("result", historyContent);
+        intent.putExtra("result", content);
         context.startActivity(intent);
     }
 
     //去自由复制界面
-    public static void toFreeCopy(Context context, String historyContent) {
+    public static void toFreeCopy(Context context, String content) {
         Intent intent = new Intent(context, FreeCopyActivity.class);
-        intent.putExtra("content", historyContent);
+        intent.putExtra("content", content);
         context.startActivity(intent);
     }
 }

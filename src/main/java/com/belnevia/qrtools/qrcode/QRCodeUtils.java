@@ -33,9 +33,9 @@ public class QRCodeUtils {
     public static void playSound(Context context){
         // The beep stays off unless the user turned it on.
         if (SharedPreferencesUtils.getDefaultSharedPreferences(context).getBoolean("scanSound",false)) {//播放提示音
-            MediaPlayer mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
-            mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
-            mMediaPlayer.start();
+            MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.beep);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+            mediaPlayer.start();
         }
     }
 
@@ -166,12 +166,9 @@ public class QRCodeUtils {
                 MainUtils.getQrVersion(context),"1", Color.BLACK,Color.WHITE);
     }
 
-    /**
-     * color is the foreground and color2 the background.
-     */
-    public static Bitmap createSimpleColorQrCodeBitmap(Context context,String content,int size,int color,int color2){
+    public static Bitmap createSimpleColorQrCodeBitmap(Context context,String content,int size,int foreColor,int backColor){
         return createQRCodeBitmap(content,size,size,"UTF-8",MainUtils.getErrorCorrectionLevel(context),
-                MainUtils.getQrVersion(context),"1", color,color2);
+                MainUtils.getQrVersion(context),"1", foreColor,backColor);
     }
 
 }

@@ -105,8 +105,8 @@ public class BarCodeActivity extends AppCompatActivity {
         //图片放大预览功能
         mImg.setOnClickListener(v -> {
             //获取输入框的内容
-            final String barCodeCharSequence = ViewUtils.getTextInputLayoutText(mTil1);
-            if (barCodeCharSequence.isEmpty()) {
+            final String text = ViewUtils.getTextInputLayoutText(mTil1);
+            if (text.isEmpty()) {
                 return;
             }
             // This encodes qrContent, not the text just read; the watcher keeps the two equal.
@@ -154,12 +154,12 @@ public class BarCodeActivity extends AppCompatActivity {
         //复制文本
         mCopyChip.setOnClickListener(v -> {
             // This copies what is in the text box now, not qrContent.
-            final String ss = ViewUtils.getTextInputLayoutText(mTil1);
-            if (ss.isEmpty()) {
+            final String text = ViewUtils.getTextInputLayoutText(mTil1);
+            if (text.isEmpty()) {
                 BelneviaUtils.showToast(context, "复制失败:内容为空");
                 return;
             }
-            BelneviaUtils.copyText(context, ss);
+            BelneviaUtils.copyText(context, text);
         });
     }
 

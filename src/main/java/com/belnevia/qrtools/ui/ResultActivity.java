@@ -241,21 +241,21 @@ public class ResultActivity extends AppCompatActivity {
             Pattern pattern = Patterns.WEB_URL;
             Matcher matcher = pattern.matcher(result);
 
-            ArrayList<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> links = new ArrayList<>();
             while (matcher.find()) {
-                arrayList2.add(matcher.group());
+                links.add(matcher.group());
             }
-            if (arrayList2.isEmpty()) {
+            if (links.isEmpty()) {
 
                 BelneviaUtils.showToast(ResultActivity.this, "无链接");
             } else {
                 // The lambda captures this same array, so which indexes the label that was tapped.
-                String[] item = arrayList2.toArray(new String[0]);
+                String[] linkArr = links.toArray(new String[0]);
                 AlertDialog alertDialog = new MaterialAlertDialogBuilder(context)
                         .setTitle("提取链接")
-                        .setItems(item, (dialog, which) ->
+                        .setItems(linkArr, (dialog, which) ->
 
-                                LinkUtils.useLinkDialog(ResultActivity.this, item[which])).show();
+                                LinkUtils.useLinkDialog(ResultActivity.this, linkArr[which])).show();
                 alertDialog.getWindow().setWindowAnimations(R.style.DBAnim_Transitions_IOS);
             }
 

@@ -73,9 +73,9 @@ public class SettingsActivity extends AppCompatActivity {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
             // Captured once here and used by every click handler and dialog below.
             context = getContext();
-            Preference textPreference = getPreferenceManager().findPreference("version");
-            if (textPreference != null) {
-                textPreference.setSummary("3.0.5(313)");
+            Preference versionPreference = getPreferenceManager().findPreference("version");
+            if (versionPreference != null) {
+                versionPreference.setSummary("3.0.5(313)");
             }
         }
 

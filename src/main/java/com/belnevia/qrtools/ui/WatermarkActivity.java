@@ -238,8 +238,8 @@ public class WatermarkActivity extends AppCompatActivity {
             // Nothing is saved until a photo has produced a result.
             if (result == null) return true;
             // The suffix is a random number from 0 to 99999, so two saves can get the same name.
-            boolean b = FileUtils.saveBitmapToDCIM(context, result, "QRTools", "QRTools_" + new Random().nextInt(100000));
-            BelneviaUtils.showToast(context, b ? "保存成功" : "保存失败");
+            boolean isSaveSuccess = FileUtils.saveBitmapToDCIM(context, result, "QRTools", "QRTools_" + new Random().nextInt(100000));
+            BelneviaUtils.showToast(context, isSaveSuccess ? "保存成功" : "保存失败");
             return true;
         }
 
