@@ -31,7 +31,7 @@ public class MainUtils {
         // The stored value is a percentage mapped to a QR level: 7 to L, 15 to M, 25 to Q.
         // Anything else, including the default "30", gives H.
         String errorCorrectionLevelStr = BelneviaUtils.getSettingSharedPreferences(context).getString("errorCorrectionLevel", "30");
-        String res = "";
+        String res;
         switch (errorCorrectionLevelStr) {
             case "7":
                 res = "L";
@@ -51,8 +51,7 @@ public class MainUtils {
     //获取二维码版本
     public static int getQrVersion(Context context) {
         // Returns 0 when no version has been stored.
-        int version = BelneviaUtils.getSettingSharedPreferences(context).getInt("version", 0);
-        return version;
+        return BelneviaUtils.getSettingSharedPreferences(context).getInt("version", 0);
     }
 
     //申请权限:安卓10及以上不申请储存权限

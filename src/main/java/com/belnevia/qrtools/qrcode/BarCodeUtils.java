@@ -42,9 +42,8 @@ public class BarCodeUtils {
             }
         }
         //将数组生成条形码图案
-        Bitmap bitmap = null;
         // Both colours are fully opaque, so the ARGB_8888 bitmap has no transparent pixels.
-        bitmap = Bitmap.createBitmap(codeWidth, codeHeight,
+        Bitmap bitmap = Bitmap.createBitmap(codeWidth, codeHeight,
                 Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixel, 0, codeWidth, 0, 0, codeWidth, codeHeight);
         return bitmap;

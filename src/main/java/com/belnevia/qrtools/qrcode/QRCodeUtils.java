@@ -65,14 +65,13 @@ public class QRCodeUtils {
         }
         String fileName = "QRTools";
         // The suffix is a random number from 0 to 99999, for example QRTools_4821.
-        Boolean isSaveSuccess = FileUtils.saveBitmapToDCIM(context, bitmap, fileName, fileName + "_" + new Random().nextInt(100000));
+        boolean isSaveSuccess = FileUtils.saveBitmapToDCIM(context, bitmap, fileName, fileName + "_" + new Random().nextInt(100000));
         BelneviaUtils.showToast(context, isSaveSuccess ? "保存成功" : "保存失败");
     }
 
     //设置二维码图片
     public static void setImageView(Context context,ImageView imageView,String qrcodeContent){
-        Bitmap bitmap;
-        bitmap = QRCodeUtils.createSimpleQrCodeBitmap(context,qrcodeContent);
+        Bitmap bitmap = QRCodeUtils.createSimpleQrCodeBitmap(context,qrcodeContent);
         if (bitmap ==null){
             BelneviaUtils.showToast(context, "生成失败:超出长度限制");
         }else {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
@@ -59,8 +58,7 @@ public class BarCodeActivity extends AppCompatActivity {
         // This must come before getSupportActionBar, which otherwise returns null; requireNonNull
         // then fails at once.
         setSupportActionBar(mToolbar);
-        ActionBar supportActionBar = getSupportActionBar();
-        Objects.requireNonNull(supportActionBar).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         //初始化监听器事件
         initListenerEvent();
     }

@@ -166,8 +166,7 @@ public class GenerateActivity extends AppCompatActivity {
                             // An empty password leaves the dialog open, since dismiss is only
                             // reached after encrypting.
                             if (!inputText.isEmpty()) {
-                                String s = ViewUtils.getTextInputLayoutText(mTil1);
-                                qrContent = AESUtils.encrypt(s, inputText);
+                                qrContent = AESUtils.encrypt(ViewUtils.getTextInputLayoutText(mTil1), inputText);
                                 generateQr(qrContent);
                                 dialog.dismiss();
                             }

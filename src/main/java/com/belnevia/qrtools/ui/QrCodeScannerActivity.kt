@@ -211,8 +211,7 @@ class QrCodeScannerActivity : AppCompatActivity() {
      * 1080x2340 overlay gives scaleY = 2340/1280 ≈ 1.83 and scaleX = 1080/720 = 1.5.
      */
     internal fun initScale(width: Int, height: Int) {
-        val isPortraitMode = isPortraitMode(this)
-        if (isPortraitMode) {
+        if (isPortraitMode(this)) {
             scaleY = overlay.height.toFloat() / width.toFloat()
             scaleX = overlay.width.toFloat() / height.toFloat()
         } else {

@@ -42,7 +42,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Shows a scanned result, reveals extra chip groups that match its content, and records it in
@@ -238,8 +237,7 @@ public class ResultActivity extends AppCompatActivity {
         mExtractLinksChip.setOnClickListener(v -> {
 
             // Collects every match in order of appearance; duplicates are kept and listed twice.
-            Pattern pattern = Patterns.WEB_URL;
-            Matcher matcher = pattern.matcher(result);
+            Matcher matcher = Patterns.WEB_URL.matcher(result);
 
             ArrayList<String> links = new ArrayList<>();
             while (matcher.find()) {
@@ -300,8 +298,7 @@ public class ResultActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // ACTION_DIAL only fills in the dialer and does not place the call. The number goes
             // into the tel: URI exactly as getPhoneNum returns it.
-            Uri data = Uri.parse("tel:" + ContactUtils.getPhoneNum(result));
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:" + ContactUtils.getPhoneNum(result)));
             startActivity(intent);
         });
         mCopySsidChip.setOnClickListener(v -> {

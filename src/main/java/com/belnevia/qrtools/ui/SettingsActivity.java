@@ -139,7 +139,7 @@ public class SettingsActivity extends AppCompatActivity {
                                     // the int range, so the parse keeps its own catch.
                                     if (StringUtils.allIsDigital(input)) {
                                         //是数字
-                                        int side = 500;
+                                        int side;
                                         try {
                                             side = Integer.parseInt(input);
                                         } catch (NumberFormatException e) {
