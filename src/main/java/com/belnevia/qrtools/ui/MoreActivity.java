@@ -114,7 +114,7 @@ public class MoreActivity extends AppCompatActivity {
                 intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
                 intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 MainUtils.addShortCut(context, "微信扫一扫", R.mipmap.ic_scan_qr, intent);
 
             } else {

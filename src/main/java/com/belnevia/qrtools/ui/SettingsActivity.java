@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.belnevia.qrtools.BuildConfig;
 import com.belnevia.qrtools.R;
 import com.belnevia.qrtools.data.InitSmallProgram;
 import com.belnevia.qrtools.dialog.MdcDialog;
@@ -75,7 +76,7 @@ public class SettingsActivity extends AppCompatActivity {
             context = getContext();
             Preference versionPreference = getPreferenceManager().findPreference("version");
             if (versionPreference != null) {
-                versionPreference.setSummary("3.0.5(313)");
+                versionPreference.setSummary(BuildConfig.VERSION_NAME + "(" + BuildConfig.VERSION_CODE + ")");
             }
         }
 

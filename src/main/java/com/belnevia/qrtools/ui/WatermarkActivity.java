@@ -63,7 +63,7 @@ public class WatermarkActivity extends AppCompatActivity {
     /**
      * Foreground colour, used only while the background is transparent.
      */
-    int fColor = 0xff000000;
+    int fColor = Color.BLACK;
 
 
     private MaterialToolbar mToolbar;
@@ -282,8 +282,7 @@ public class WatermarkActivity extends AppCompatActivity {
     private void refQrContent() {
         Bitmap qrcode;
         if (transparent) {
-            // A background of 0 is fully transparent in ARGB.
-            qrcode = QRCodeUtils.createSimpleColorQrCodeBitmap(context, qrContent, side, fColor, 0);
+            qrcode = QRCodeUtils.createSimpleColorQrCodeBitmap(context, qrContent, side, fColor, Color.TRANSPARENT);
 
         } else {
             qrcode = QRCodeUtils.createSimpleColorQrCodeBitmap(context, qrContent, side, Color.BLACK, Color.WHITE);
