@@ -6,7 +6,7 @@ package com.belnevia.qrtools.data;
  */
 public class ConstantValues {
 
-    //переменная цвета по умолчанию
+    //默认颜色
     public static final String[] BASE_COLOR_VALUE = {
             "#FFCDD2",//原色
             "#FFE0B2",//橘

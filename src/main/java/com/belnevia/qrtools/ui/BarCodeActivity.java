@@ -39,7 +39,7 @@ public class BarCodeActivity extends AppCompatActivity {
 
     private Context context;
     /**
-     * Holds the last non-empty input. The save chip encodes this field, so it must stay in step
+     * Holds the text box's current input. The save chip encodes this field, so it must stay in step
      * with the text box.
      */
     private String qrContent = "";

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
 import android.text.method.ScrollingMovementMethod;
+import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.belnevia.qrtools.R;
-import android.util.Patterns;
 import com.belnevia.qrtools.dialog.MdcDialog;
 import com.belnevia.qrtools.other.ContactUtils;
 import com.belnevia.qrtools.other.LinkUtils;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.belnevia.qrtools.R;
 import com.belnevia.qrtools.dialog.MdcDialog;
@@ -26,6 +27,7 @@ import com.belnevia.qrtools.utils.FileUtils;
 import com.belnevia.qrtools.utils.ThemeUtils;
 import com.belnevia.qrtools.utils.UriUtils;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -68,14 +70,14 @@ public class WatermarkActivity extends AppCompatActivity {
 
     private MaterialToolbar mToolbar;
     private ImageView mImageview1;
-    private com.google.android.material.chip.Chip mContentChip;
-    private com.google.android.material.chip.Chip mPositionChip;
-    private com.google.android.material.chip.Chip mSizeChip;
-    private com.google.android.material.chip.Chip mOpacityChip;
-    private com.google.android.material.chip.Chip mTransparentChip;
-    private com.google.android.material.chip.Chip mColorChip;
+    private Chip mContentChip;
+    private Chip mPositionChip;
+    private Chip mSizeChip;
+    private Chip mOpacityChip;
+    private Chip mTransparentChip;
+    private Chip mColorChip;
     private TextView mTip1;
-    private androidx.cardview.widget.CardView mTool1;
+    private CardView mTool1;
 
 
     @Override
