@@ -39,8 +39,8 @@ public class BarCodeActivity extends AppCompatActivity {
 
     private Context context;
     /**
-     * Holds the text box's current input. The save chip encodes this field, so it must stay in step
-     * with the text box.
+     * Holds the text box's current input. The save chip encodes this field, so it must stay in
+     * step with the text box.
      */
     private String qrContent = "";
 
